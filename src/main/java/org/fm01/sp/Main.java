@@ -214,7 +214,7 @@ public class Main extends JavaPlugin {
 			// Reads basic.addperday, which is set a few lines above, so that key must be assigned
 			// first. With the default of 1 the middle of the line becomes "1".
 			Main.cfg.set("soul.lore.secondline",
-					"They will regenerate" + Main.cfg.getString("basic.addperday") + "point(s) per minecraft day.");
+					"They will regenerate " + Main.cfg.getString("basic.addperday") + " point(s) per minecraft day.");
 			Main.cfg.set("soul.lore.thirdline", null);
 			Main.cfg.set("soul.lore.forthline", null);
 			Main.cfg.set("soul.lore.fifthline", null);
@@ -243,6 +243,21 @@ public class Main extends JavaPlugin {
 	@Override
 	public void onDisable() {
 		this.getLogger().info(Main.cfg.getString("messages.disablemsg"));
+	}
+
+	public static ItemStack findSoul(final Player p) {
+		final String material_name = Main.cfg.getString("soul.item");
+		final Material material_soul = Material.getMaterial(material_name);
+		final String name = Main.cfg.getString("soul.name");
+		for (int i = 0; i < p.getInventory().getSize(); ++i) {
+			final ItemStack item = p.getInventory().getItem(i);
+			if (item != null && item.getType().equals(material_soul)
+					&& item.getItemMeta().getDisplayName() != null && item.getItemMeta()
+							.getDisplayName().equalsIgnoreCase(name)) {
+				return item;
+			}
+		}
+		return null;
 	}
 
 	/**
@@ -283,32 +298,25 @@ public class Main extends JavaPlugin {
 			for (final Player p : Bukkit.getServer().getOnlinePlayers()) {
 				if (p.getName().equalsIgnoreCase(args[0])) {
 					if (isNumeric(args[1])) {
-						final String material_name = Main.cfg.getString("soul.item");
-						final Material material_soul = Material.getMaterial(material_name);
-						final String name = Main.cfg.getString("soul.name");
-						for (int i = 0; i < p.getInventory().getSize(); ++i) {
-							final ItemStack item = p.getInventory().getItem(i);
-							if (item != null && item.getType().equals(material_soul)
-									&& item.getItemMeta().getDisplayName() != null && item.getItemMeta()
-											.getDisplayName().equalsIgnoreCase(name)) {
-								// Each name is recorded in the database after its first grant, so
-								// souladd gives a player souls only once. Later calls return
-								// without changing anything.
-								if (containsPlayer(p.getName())) {
-									return true;
-								}
-								final int amount = item.getAmount();
-								// Only the first stack matching both the material and the display
-								// name is raised. For example, 9 plus an argument of 10 gives a
-								// stack of 20... no, 19.
-								item.setAmount(amount + Integer.parseInt(args[1]));
-								addPlayer(p.getName());
-								p.sendMessage(Main.cfg.getString("messages.soulreceive"));
+						final ItemStack item = Main.findSoul(p);
+						if (item != null) {
+							// Each name is recorded in the database after its first grant, so
+							// souladd gives a player souls only once. Later calls return
+							// without changing anything.
+							if (containsPlayer(p.getName())) {
 								return true;
 							}
+							final int amount = item.getAmount();
+							// Only the first stack matching both the material and the display
+							// name is raised. For example, 9 plus an argument of 10 gives a
+							// stack of 20... no, 19.
+							item.setAmount(amount + Integer.parseInt(args[1]));
+							addPlayer(p.getName());
+							p.sendMessage(Main.cfg.getString("messages.soulreceive"));
+							return true;
 						}
 					} else {
-						p.sendMessage(Main.cfg.getString("messages.numbererror"));
+						sender.sendMessage(Main.cfg.getString("messages.numbererror"));
 						return true;
 					}
 				}

@@ -23,7 +23,7 @@ public class Server {
 	private final PluginManager pluginManager = new PluginManager();
 	private final World world = new World();
 	private final Map<String, Object> yml;
-	public final JavaPlugin plugin;
+	private final JavaPlugin plugin;
 
 	public Server() throws Exception {
 		Bukkit.server = this;
@@ -37,7 +37,11 @@ public class Server {
 		Server server = new Server();
 		Scanner in = new Scanner(System.in);
 		while (in.hasNextLine()) {
-			server.line(in.nextLine());
+			try {
+				server.line(in.nextLine());
+			} catch (Exception ex) {
+				System.out.println(ex);
+			}
 		}
 		server.plugin.onDisable();
 	}

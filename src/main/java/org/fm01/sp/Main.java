@@ -279,7 +279,6 @@ public class Main extends JavaPlugin {
 			Main.cfg = YamlConfiguration.loadConfiguration(Main.cfg_file);
 			this.reloadConfig();
 			this.saveConfig();
-			final Player player = (Player) sender;
 			final String reloadmsg = Main.cfg.getString("messages.reloadmsg");
 			String rmsg = null;
 			// Falls back to the built-in text when the reloaded file lacks the key.
@@ -288,7 +287,7 @@ public class Main extends JavaPlugin {
 			} else {
 				rmsg = Main.cfg.getString("messages.reloadmsg");
 			}
-			player.sendMessage(rmsg);
+			sender.sendMessage(rmsg);
 			return true;
 		}
 		if (cmd.getName().equalsIgnoreCase("souladd") && sender.hasPermission("soulpoint.add")) {

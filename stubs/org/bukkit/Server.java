@@ -78,7 +78,7 @@ public class Server {
 			PlayerDeathEvent event = new PlayerDeathEvent(player, stacks(player));
 			pluginManager.callEvent(event);
 			System.out.println(w[1] + " drops " + event.getDrops());
-			for (int i = 0; i < 36 && !event.getKeepInventory(); ++i) {
+			for (int i = 0; i < player.getInventory().getSize() && !event.getKeepInventory(); ++i) {
 				player.getInventory().setItem(i, null);
 			}
 		} else if (w[0].equals("inv")) {
@@ -98,7 +98,7 @@ public class Server {
 
 	private List<ItemStack> stacks(Player player) {
 		List<ItemStack> stacks = new ArrayList<>();
-		for (int i = 0; i < 36; ++i) {
+		for (int i = 0; i < player.getInventory().getSize(); ++i) {
 			if (player.getInventory().getItem(i) != null) {
 				stacks.add(player.getInventory().getItem(i));
 			}

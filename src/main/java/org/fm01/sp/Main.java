@@ -308,7 +308,7 @@ public class Main extends JavaPlugin {
 							final int amount = item.getAmount();
 							// Only the first stack matching both the material and the display
 							// name is raised. For example, 9 plus an argument of 10 gives a
-							// stack of 20... no, 19.
+							// stack of 19.
 							item.setAmount(amount + Integer.parseInt(args[1]));
 							addPlayer(p.getName());
 							p.sendMessage(Main.cfg.getString("messages.soulreceive"));

@@ -285,7 +285,7 @@ public class Main extends JavaPlugin {
 			if (reloadmsg == null) {
 				rmsg = "[SoulPoints] Plugin successfully reloaded!";
 			} else {
-				rmsg = Main.cfg.getString("messages.reloadmsg");
+				rmsg = reloadmsg;
 			}
 			sender.sendMessage(rmsg);
 			return true;

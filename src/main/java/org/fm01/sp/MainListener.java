@@ -24,8 +24,9 @@ public class MainListener implements Listener {
 		meta.setDisplayName(Main.cfg.getString("soul.name"));
 		final List<String> lore = new ArrayList<>();
 		for (final String line : new String[] { "firstline", "secondline", "thirdline", "forthline", "fifthline" }) {
-			if (Main.cfg.getString("soul.lore." + line) != null) {
-				lore.add(Main.cfg.getString("soul.lore." + line));
+			final String text = Main.cfg.getString("soul.lore." + line);
+			if (text != null) {
+				lore.add(text);
 			}
 		}
 		meta.setLore(lore);
